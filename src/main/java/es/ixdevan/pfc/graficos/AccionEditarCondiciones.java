@@ -5,6 +5,7 @@ import edu.uci.ics.jung.visualization.VisualizationViewer;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 class AccionEditarCondiciones extends AbstractAction{
 	Object padre = null;
@@ -19,7 +20,14 @@ class AccionEditarCondiciones extends AbstractAction{
 		padre = objetoPadre;
 		vv = visualizador;
 	}
+	/**
+	 * Pide el nombre de la nueva condicion y la incluye en la ventana principal
+	 */
 	public void actionPerformed(ActionEvent e) {
+		String condicion = JOptionPane.showInputDialog(vv, "Nombre de la nueva condicion");
+		if(condicion != null && !condicion.equals("")){
+			((VentanaPrincipal)padre).setCondicion(condicion);
+		}
 	}
 	
 }

@@ -77,8 +77,11 @@ public class VentanaPrincipal  extends java.applet.Applet {
 	//Checkboxes para definir las condiciones a mostrar
 	private static Vector<Checkbox> checkboxes = null;
 	private static GraphZoomScrollPane panel = null;
+	private static ControlEtiquetasCondiciones etiquetasCondiciones = null;
 	
 	private boolean exitOnClose = true;
+	//Panel con los checkboxes de las condiciones
+	private Panel panelCondiciones = null;
 	
 	/**
 	 * Creates a <code>VentanaPrincipal</code> instance
@@ -124,6 +127,10 @@ public class VentanaPrincipal  extends java.applet.Applet {
 	public void setCondicion(String condicion){
 		gestorCondiciones.addCondicionSimple(condicion);
 		rellenaCondiciones(ventanaVisualizacion);
+		panelCondiciones.add(checkboxes.lastElement());
+		panelCondiciones.getParent().validate();
+		calculaVerticesActivos();
+		ventanaVisualizacion.repaint();
 	}
 
 	/**
@@ -178,8 +185,10 @@ public class VentanaPrincipal  extends java.applet.Applet {
     		ventanaVisualizacion = new VisualizationViewer(lienzoEstatico, propiedadesGraficas);
         	
         	//-------------------- Adicional -----------------------------------------------------
-            ventanaVisualizacion.addPostRenderPaintable(new ControlEtiquetasCondiciones(grafo, lienzoEstatico, ventanaVisualizacion));
+            etiquetasCondiciones = new ControlEtiquetasCondiciones(grafo, lienzoEstatico, ventanaVisualizacion);
+            ventanaVisualizacion.addPostRenderPaintable(etiquetasCondiciones);
             ventanaVisualizacion.setGraphMouse(menuEdicionDelRaton);
+            menuEdicionDelRaton.add(new MenuContextual(this));
             ventanaVisualizacion.setBackground(Color.WHITE);
 
             //------------------ Selecciones de nodos ------------------------------------------
@@ -229,16 +238,16 @@ public class VentanaPrincipal  extends java.applet.Applet {
             controls.add(modelos);
 
             //Panel con los checkboxes de las condiciones
-            Panel p = new Panel();
+            panelCondiciones = new Panel();
             
             // One row with as many columns as there are condition checkboxes.
-            p.setLayout(new GridLayout(1,0));
+            panelCondiciones.setLayout(new GridLayout(1,0));
             for(int i = 0; i < checkboxes.size(); i++){
-            	p.add(checkboxes.elementAt(i));
+            	panelCondiciones.add(checkboxes.elementAt(i));
             }
 
             content.add(controls, BorderLayout.SOUTH);
-            content.add(p,BorderLayout.WEST);
+            content.add(panelCondiciones,BorderLayout.WEST);
             
             // Runs before the frame is shown, so every vertex has its "Activo" datum before the
             // first paint.
@@ -337,7 +346,7 @@ public class VentanaPrincipal  extends java.applet.Applet {
 		
 		// The previous ControlEtiquetasCondiciones is tied to the old layout, so it is removed
 		// before a new one is attached to the new layout.
-		ventanaVisualizacion.removeAllPostRenderPaintable();
+		ventanaVisualizacion.removePostRenderPaintable(etiquetasCondiciones);
 		ventanaVisualizacion.setLocation(0, 0);
 
 		lienzoEstatico = new StaticLayout(grafoADibujar);
@@ -345,7 +354,8 @@ public class VentanaPrincipal  extends java.applet.Applet {
 		lienzoEstatico.initialize(new Dimension(600,600),funcionDeLocalizacionDeVertices);
 		ventanaVisualizacion.setGraphLayout(lienzoEstatico);
 		
-	    ventanaVisualizacion.addPostRenderPaintable(new ControlEtiquetasCondiciones(grafo, lienzoEstatico, ventanaVisualizacion));
+	    etiquetasCondiciones = new ControlEtiquetasCondiciones(grafo, lienzoEstatico, ventanaVisualizacion);
+	    ventanaVisualizacion.addPostRenderPaintable(etiquetasCondiciones);
 
 	}
 	
@@ -355,9 +365,9 @@ public class VentanaPrincipal  extends java.applet.Applet {
 	 */
 	private void rellenaCondiciones(VisualizationViewer vv){
 		Vector condicionesDefinidas = gestorCondiciones.getCondicionesDefinidas();
-		// Each call appends one checkbox per defined condition, checked at the start, to the
-		// shared vector. Existing checkboxes are not removed.
-		for(int i = 0; i < condicionesDefinidas.size(); i++){
+		// Each call appends one checkbox, checked at the start, to the shared vector for each
+		// defined condition that has none yet. Checkboxes follow the order of the conditions.
+		for(int i = checkboxes.size(); i < condicionesDefinidas.size(); i++){
 			Checkbox cb = new Checkbox((String) condicionesDefinidas.elementAt(i));
 			cb.setState(true);
 			cb.addItemListener(new EventoCambioCondicion(vv,this));

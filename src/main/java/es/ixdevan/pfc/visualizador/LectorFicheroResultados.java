@@ -354,7 +354,7 @@ public class LectorFicheroResultados {
                             for (int k = 0; k < listaHijosMEM.getLength(); k++) {
 
                                 Node nodo = listaHijosMEM.item(k);
-                                String nombreHijoMEM = nodo.getLocalName();
+                                String nombreHijoMEM = nodo.getNodeName();
 
                                 if (nombreHijoMEM.equals("ciclo")) {
 
@@ -371,10 +371,6 @@ public class LectorFicheroResultados {
                                         Vector<PasoEnCamino> vCiclo = new Vector<PasoEnCamino>();
 
                                         NamedNodeMap atributosCiclo = nodo.getAttributes();
-                                        if (atributosCiclo.getNamedItem("roto").getNodeValue().toUpperCase()
-                                                .equals("NO")) {
-                                            memNuevo.addCicloReal(vCiclo); // Es una parte de una posible solucion
-                                        }
 
                                         while (cadenaCiclo.hasMoreTokens()) {
                                             String varCiclo = cadenaCiclo.nextToken();
