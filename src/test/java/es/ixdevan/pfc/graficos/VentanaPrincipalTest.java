@@ -51,6 +51,13 @@ public class VentanaPrincipalTest {
         return ventana;
     }
 
+    /** Abre la ventana sobre el ejemplo del README en formato RESULTADOS. */
+    private JFrame abreEjemplo() {
+        VentanaPrincipal vp = new VentanaPrincipal();
+        vp.setFicheroACargar("ejemplos/resultados.xml");
+        return abre(vp);
+    }
+
     private static <T> List<T> busca(Container c, Class<T> tipo, List<T> encontrados) {
         for (Component hijo : c.getComponents()) {
             if (tipo.isInstance(hijo)) {
@@ -126,9 +133,7 @@ public class VentanaPrincipalTest {
 
     @Test
     public void muestraElFicheroConSusModelosCondicionesYNodos() {
-        VentanaPrincipal vp = new VentanaPrincipal();
-        vp.setFicheroACargar("ejemplos/resultados.xml");
-        JFrame marco = abre(vp);
+        JFrame marco = abreEjemplo();
 
         JComboBox modelos = busca(marco, JComboBox.class).get(0);
         assertEquals(3, modelos.getItemCount());
@@ -142,9 +147,7 @@ public class VentanaPrincipalTest {
 
     @Test
     public void elegirOtroModeloDibujaSusNodos() {
-        VentanaPrincipal vp = new VentanaPrincipal();
-        vp.setFicheroACargar("ejemplos/resultados.xml");
-        JFrame marco = abre(vp);
+        JFrame marco = abreEjemplo();
 
         busca(marco, JComboBox.class).get(0).setSelectedIndex(1);
 
@@ -154,9 +157,7 @@ public class VentanaPrincipalTest {
 
     @Test
     public void desmarcarUnaCondicionDesactivaLosVerticesQueLaNecesitan() {
-        VentanaPrincipal vp = new VentanaPrincipal();
-        vp.setFicheroACargar("ejemplos/resultados.xml");
-        JFrame marco = abre(vp);
+        JFrame marco = abreEjemplo();
         Vertex caudal = verticesReales(marco).get("caudal");
         assertTrue(activo(caudal));
 
