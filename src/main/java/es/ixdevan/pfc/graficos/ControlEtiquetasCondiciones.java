@@ -83,10 +83,9 @@ public final class ControlEtiquetasCondiciones implements Paintable
             g.drawString(etiquetaCondiciones, (int)((int)p2.getX() + escala*15), (int)(p2.getY()));
             // set the font to a new, distinct size
             // get the new Font's name, make its style BOLD, and set its size to 12
-            font = new Font(g.getFont().getName(), Font.BOLD, 12);
-            // From here on the font is size 12, and that font stays in the field for later
-            // vertices and paints.
-            g.setFont(font);
+            Font fuenteInter = new Font(g.getFont().getName(), Font.BOLD, 12);
+            // Only the inter labels use size 12; the field keeps size 10 for the conditions.
+            g.setFont(fuenteInter);
             g.setColor(Color.decode("#342826"));
             // El inter es una etiqueta diferente del resto
             String etiquetaInter1=(String)v.getUserDatum("Etiqueta Inter1");

@@ -328,11 +328,11 @@ public class VentanaPrincipal  extends java.applet.Applet {
             }
 		}catch(Throwable e){
 			e.printStackTrace();
-			trataExcepcion(e, 2);
+			trataExcepcion(e, 3);
+			grafo = null;
 		}
 		
-		// This returns the static grafo. After a caught error it is whatever grafo held before the
-		// call.
+		// This returns the static grafo, or null after a caught error.
 		return grafo;
 	}
 	

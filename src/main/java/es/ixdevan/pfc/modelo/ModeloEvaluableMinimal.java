@@ -35,7 +35,7 @@ public class ModeloEvaluableMinimal {
 			Interpretacion iActual = interpretaciones.elementAt(i);
 			
 			if(iActual.getNombreInterpretacion().equals(interpretacion.getNombreInterpretacion())){
-				interpretaciones.remove(i);
+				interpretaciones.remove(i--);
 			}
 		}
 		
@@ -104,7 +104,8 @@ public class ModeloEvaluableMinimal {
 			variables.put(nombreVar, getVariableDelVector(nombreVar));			
 		}else{
 			if(sobreescribir){
-				v = variable;
+				vectorVariables.set(vectorVariables.lastIndexOf(v), variable);
+				variables.put(nombreVar, variable);
 			}
 		}		
 	}

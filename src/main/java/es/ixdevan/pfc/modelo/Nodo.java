@@ -170,7 +170,7 @@ public class Nodo{
 			
 		cadena.append(" factor alejamiento: " + getFactorAlejamiento());
 		
-		cadena.append(" coordenadaX: " + getCoordenadaX());
+		cadena.append(" coordenadaX: " + coordenadaX);
 		
 		return cadena.toString();
 	}

@@ -78,7 +78,7 @@ public class Variable {
 			
 			if(cola.getNombreInterpretacion().equals(
 					interpretacion.getNombreInterpretacion())){
-				this.colaDeInterpretaciones.remove(i);				
+				this.colaDeInterpretaciones.remove(i--);				
 			}
 		}
 		
@@ -87,7 +87,7 @@ public class Variable {
 			
 			if(cola.getNombreInterpretacion().equals(
 					interpretacion.getNombreInterpretacion())){
-				this.cabezaDeInterpretaciones.remove(i);				
+				this.cabezaDeInterpretaciones.remove(i--);				
 			}
 		}
 	}

@@ -71,20 +71,23 @@ public class LectorFicheroResultados {
                     esModeloDibujable = false;
                     if (mems.item(j).getNodeName().equals("MEM")) {
                         NodeList solucionesMEM = mems.item(j).getChildNodes();
+                        boolean interpretacionesDelMEMLeidas = false;
                         for (int k = 0; k < solucionesMEM.getLength(); k++) {
                             // Si el nodo es una solucion, buscar todas las
                             // interpretaciones de la solucion
                             NodeList interpretaciones = null;
-                            // A solucion child holds its interpretations as children. A direct
-                            // interpretacion child makes the whole MEM child list the source, so
-                            // each such child builds a model from all its interpretacion siblings.
+                            // A solucion child holds its interpretations as children. The first
+                            // direct interpretacion child makes the whole MEM child list the source,
+                            // so one model is built from all the direct interpretacion children.
                             if (solucionesMEM.item(k).getNodeName().equals("solucion")) {
                                 interpretaciones = solucionesMEM.item(k).getChildNodes();
                             }
                             // Si el nodo es una interpretacion del modelo,
                             // recuperar los datos de la interpretacion.
-                            else if (solucionesMEM.item(k).getNodeName().equals("interpretacion")) {
+                            else if (solucionesMEM.item(k).getNodeName().equals("interpretacion")
+                                    && !interpretacionesDelMEMLeidas) {
                                 interpretaciones = solucionesMEM;
+                                interpretacionesDelMEMLeidas = true;
                             } else {
                                 continue;
                             }

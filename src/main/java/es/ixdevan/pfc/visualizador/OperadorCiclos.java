@@ -60,8 +60,8 @@ public class OperadorCiclos {
     		return false;
     	}
     	else{
-        	// Names are added here and never removed, so reaching a variable a second time along
-        	// any branch of the same check counts as a cycle and makes the result false.
+        	// Names stay in the list only while their check runs, so only reaching a variable
+        	// again below itself counts as a cycle and makes the result false.
         	visitadas.add(var.getNombre());
     		Vector interpretacionesEsCabeza = var.getCabezaDeInterpretaciones();
     		
@@ -78,6 +78,7 @@ public class OperadorCiclos {
         			esObservable = esObservable  && OperadorCiclos.esObservable(varCola, visitadas);	
         		}
     		}
+    		visitadas.remove(var.getNombre());
     		return esObservable;
     	}
     }
@@ -150,7 +151,7 @@ public class OperadorCiclos {
 					Variable var = paso.getVariableEnCamino();
 					if(var.isObservable()){
 						roto = true;
-						causa = "\nEl ciclo contiene variables observadas.";
+						causa += "\nEl ciclo contiene variables observadas.";
 					}
 						
 					//Contiene una interpretacion integral. Ciclo roto
@@ -279,6 +280,7 @@ public class OperadorCiclos {
 	
 			System.out.println("Detectando ciclos");
 			
+			int primerCicloDelMEM = resultados.size();
 			//Para cada variable del MEM
 			Vector<Variable> variables = mem.getVariables();
 			// Observable variables are never start points and are not added to variablesVisitadas,
@@ -301,8 +303,8 @@ public class OperadorCiclos {
 					System.out.println("La variable "+variable.getNombre()+" es observable, no seguimos detectando ciclos a partir de la misma");
 			}
 			
-			//Put all the cycles that we found
-			mem.setCiclosReales(resultados);
+			//Put the cycles that we found in this MEM
+			mem.setCiclosReales(new Vector(resultados.subList(primerCicloDelMEM, resultados.size())));
 		}
 		
 		return resultados;
@@ -617,6 +619,7 @@ public class OperadorCiclos {
 					if( nuevasInterpretaciones.elementAt(it3).getNombreInterpretacion().equals( i.getNombreInterpretacion() ) )
 						nuevasInterpretaciones.remove(it3);
 				}
+				it--;
 			}
 		}
 	}//FIN DE COMPROBACION PARA LAS INTERPRETACIONES

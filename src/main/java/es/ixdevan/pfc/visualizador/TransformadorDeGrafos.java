@@ -101,15 +101,13 @@ public class TransformadorDeGrafos {
 				for (int j = 0; j < ress.size(); j++) {
 					String valor = ress.get(j).getValor();
 					if (!valor.equals("X")) {
+						if (sb.charAt(sb.length() - 1) != '(') {
+							sb.append(" & ");
+						}
 						if (valor.equals("F")) {
 							sb.append("!");
 						}
 						sb.append(ress.get(j).getId());
-						if (j < (ress.size() - 1)) {
-							if (!ress.get(j + 1).getValor().equals("X")) {
-								sb.append(" & ");
-							}
-						}
 					}
 				}
 				sb.append(")");

@@ -87,6 +87,22 @@ public class LectorFicheroResultadosTest {
     }
 
     @Test
+    public void unMEMConInterpretacionesDirectasEsUnSoloModelo() throws Exception {
+        File fichero = carpeta.newFile("directas.xml");
+        FileWriter escritor = new FileWriter(fichero);
+        escritor.write("<RESULTADO><CADENA si_PC=\"si\"><MEM>"
+                + "<interpretacion nombre=\"i1\"><cabeza nombre=\"a\"/><cola nombre=\"b\"/></interpretacion>"
+                + "<interpretacion nombre=\"i2\"><cabeza nombre=\"b\"/><cola nombre=\"c\"/></interpretacion>"
+                + "</MEM></CADENA></RESULTADO>");
+        escritor.close();
+
+        Vector modelos = new LectorSinDialogos().cargarResultado(fichero.getPath(), new Vector());
+
+        assertEquals(1, modelos.size());
+        assertEquals(Arrays.asList("i1", "i2"), nombres(((ModeloEvaluableMinimal) modelos.get(0)).getInterpretaciones()));
+    }
+
+    @Test
     public void losErroresDeLecturaSeMuestranConSuMensaje() throws Exception {
         File malo = carpeta.newFile("malo.xml");
         FileWriter escritor = new FileWriter(malo);

@@ -84,6 +84,10 @@ public class OperadorCiclosTest {
         assertFalse(m.var("e").isObservable());
         assertTrue("observada aunque su cola no sea observable", m.var("f").isObservable());
         assertFalse("una de sus colas no es observable", m.var("g").isObservable());
+
+        Modelo rombo = new Modelo("rombo").inter("r1", "a", "b", "c").inter("r2", "b", "d").inter("r3", "c", "d");
+        OperadorCiclos.calculaObservables(vector(rombo));
+        assertTrue("llegar dos veces a d sin ciclo", rombo.var("a").isObservable());
     }
 
     @Test
@@ -134,6 +138,12 @@ public class OperadorCiclosTest {
         OperadorCiclos.detectarCiclos(vector(observable), tipos);
         assertEquals(1, observable.mem.getCiclosReales().size());
         assertEquals(Arrays.asList("b", "a", "b"), variablesDe(observable.mem.getCiclosReales().get(0)));
+
+        Modelo otro = new Modelo("otro").inter("p1", "x", "y").inter("p2", "y", "x");
+        Modelo y = new Modelo("y").inter("q1", "u", "w").inter("q2", "w", "u");
+        assertEquals(2, OperadorCiclos.detectarCiclos(vector(otro, y), tipos).size());
+        assertEquals("cada MEM guarda solo sus ciclos", 1, y.mem.getCiclosReales().size());
+        assertEquals(Arrays.asList("u", "w", "u"), variablesDe(y.mem.getCiclosReales().get(0)));
     }
 
     @Test
@@ -156,5 +166,13 @@ public class OperadorCiclosTest {
         assertEquals("a", plegada.getCabezaIntepretacion().getNombre());
         assertEquals("b", plegada.getColaInterpretacion().get(0).getNombre());
         assertEquals("c", plegada.getColaInterpretacion().get(1).getNombre());
+
+        Modelo dosFuera = new Modelo("D").inter("i1", "a", "b", "c", "d").inter("i2", "b", "a")
+                .inter("k1", "c", "d").inter("k2", "c", "d");
+        mems = vector(dosFuera);
+        OperadorCiclos.detectarTodosCiclos(mems, tipos);
+        resueltos = OperadorCiclos.resolver(mems, tipos);
+        assertEquals("k1 y k2 salen las dos", Arrays.asList("i1+i2"),
+                LectorFicheroResultadosTest.nombres(resueltos.get(0).getInterpretaciones()));
     }
 }

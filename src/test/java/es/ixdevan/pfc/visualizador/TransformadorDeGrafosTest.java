@@ -56,6 +56,7 @@ public class TransformadorDeGrafosTest {
         HashMap<String, Nodo> nodos = new HashMap<String, Nodo>();
         Nodo p = new Nodo("p");
         p.setCondicion(GestorCondicionesTest.cond("a", "T", "b", "F", "c", "X"));
+        p.setCondicion(GestorCondicionesTest.cond("d", "T", "e", "X", "f", "F"));
         nodos.put("p", p);
         hijos(nodos, p, "h1", "h2");
 
@@ -70,12 +71,19 @@ public class TransformadorDeGrafosTest {
         assertTrue(virtual.isNeighborOf(vertices.get("h1")));
         assertTrue(virtual.isNeighborOf(vertices.get("\u00b7ph2\u00b7")));
         assertFalse(vertices.get("p").isNeighborOf(vertices.get("h1")));
-        assertEquals("(a & !b)", vertices.get("p").getUserDatum("Etiqueta Condiciones"));
+        assertEquals("(a & !b) OR (d & !f)", vertices.get("p").getUserDatum("Etiqueta Condiciones"));
 
         assertEquals(new Point2D.Double(75, 200), posicion(vertices, "h1"));
         assertEquals(new Point2D.Double(150, 200), posicion(vertices, "h2"));
         assertEquals(new Point2D.Double(112, 100), posicion(vertices, "p"));
         assertEquals(new Point2D.Double(93.5, 150), posicion(vertices, "\u00b7ph1\u00b7"));
+    }
+
+    @Test
+    public void unNodoSueltoSeDescribeSinCalcularSuCoordenada() {
+        Nodo.restartCoordenadas();
+        new Nodo("suelto").toString();
+        assertEquals(0, Nodo.getMaxX());
     }
 
     @Test
