@@ -4,6 +4,7 @@ import edu.uci.ics.jung.graph.Edge;
 import edu.uci.ics.jung.graph.Vertex;
 import edu.uci.ics.jung.graph.decorators.AbstractEdgePaintFunction;
 
+import es.ixdevan.pfc.visualizador.Constantes;
 import es.ixdevan.pfc.visualizador.GestorCondiciones;
 
 import java.awt.Color;
@@ -44,10 +45,10 @@ public final class ControlColorArcos extends AbstractEdgePaintFunction
         Vertex v2 = (Vertex)e.getEndpoints().getSecond();
         // Every vertex must carry Boolean "Virtual" and "Ciclo" data; a missing one throws
         // NullPointerException when unboxed.
-        Boolean isVirtualv1 = (Boolean)v1.getUserDatum("Virtual");
-        Boolean isVirtualv2 = (Boolean)v2.getUserDatum("Virtual");
-        boolean esCiclo1=(Boolean)v1.getUserDatum("Ciclo");
-        boolean esCiclo2=(Boolean)v2.getUserDatum("Ciclo");
+        Boolean isVirtualv1 = (Boolean)v1.getUserDatum(Constantes.PROP_VIRTUAL);
+        Boolean isVirtualv2 = (Boolean)v2.getUserDatum(Constantes.PROP_VIRTUAL);
+        boolean esCiclo1=(Boolean)v1.getUserDatum(Constantes.PROP_CICLO);
+        boolean esCiclo2=(Boolean)v2.getUserDatum(Constantes.PROP_CICLO);
         
         // las aristas entre nodos virtuales no ciclicos se marcan con otro color
         if( isVirtualv1&&isVirtualv2&&!esCiclo1&&!esCiclo2)

@@ -6,6 +6,8 @@ import edu.uci.ics.jung.visualization.StaticLayout;
 import edu.uci.ics.jung.visualization.VisualizationViewer;
 import edu.uci.ics.jung.visualization.VisualizationViewer.Paintable;
 
+import es.ixdevan.pfc.visualizador.Constantes;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -56,11 +58,11 @@ public final class ControlEtiquetasCondiciones implements Paintable
         {
             // The condition text is drawn for every real vertex, even when it is empty.
             Vertex v = (Vertex)it.next();
-            String etiquetaCondiciones=(String)v.getUserDatum("Etiqueta Condiciones");
+            String etiquetaCondiciones=(String)v.getUserDatum(Constantes.PROP_ETIQUETA_CONDICIONES);
             if(etiquetaCondiciones==null)
             	etiquetaCondiciones="";
             // Solo si el nodo es real puede tener condiciones asociadas
-            if(v.getUserDatum("Virtual")==Boolean.TRUE)
+            if(v.getUserDatum(Constantes.PROP_VIRTUAL)==Boolean.TRUE)
                  continue;
 
             // coordinates of our vertex in the graph view
@@ -88,8 +90,8 @@ public final class ControlEtiquetasCondiciones implements Paintable
             g.setFont(fuenteInter);
             g.setColor(Color.decode("#342826"));
             // El inter es una etiqueta diferente del resto
-            String etiquetaInter1=(String)v.getUserDatum("Etiqueta Inter1");
-            String etiquetaInter2=(String)v.getUserDatum("Etiqueta Inter2");
+            String etiquetaInter1=(String)v.getUserDatum(Constantes.PROP_INTERPRETACION_1);
+            String etiquetaInter2=(String)v.getUserDatum(Constantes.PROP_INTERPRETACION_2);
             if(etiquetaInter1!=null&&!("".equals(etiquetaInter1)))
             {	
             	// Labels are placed 25 units below the centre; both labels present puts the first

@@ -3,6 +3,9 @@ package es.ixdevan.pfc.graficos;
 import edu.uci.ics.jung.graph.Vertex;
 import edu.uci.ics.jung.graph.decorators.AbstractVertexShapeFunction;
 import edu.uci.ics.jung.graph.decorators.VertexSizeFunction;
+import edu.uci.ics.jung.io.PajekNetReader;
+
+import es.ixdevan.pfc.visualizador.Constantes;
 
 import java.awt.Shape;
 
@@ -34,8 +37,8 @@ public final class ControlTamanioYFormaVertices extends AbstractVertexShapeFunct
     {	
     	// A virtual vertex with a label gets size 0; other vertices use size*11, e.g. 22 when
     	// tamanio is 2.
-    	String s = (String)v.getUserDatum("jung.io.PajekNetReader.LABEL");
-    	Boolean isVirtual=(Boolean)v.getUserDatum("Virtual");
+    	String s = (String)v.getUserDatum(PajekNetReader.LABEL);
+    	Boolean isVirtual=(Boolean)v.getUserDatum(Constantes.PROP_VIRTUAL);
     	
     	// "Virtual" is unboxed only when the label exists, and must then be present.
     	if(s!=null&&isVirtual)

@@ -18,6 +18,7 @@ import edu.uci.ics.jung.visualization.control.ScalingControl;
 
 import es.ixdevan.pfc.modelo.Condicion;
 import es.ixdevan.pfc.modelo.ModeloEvaluableMinimal;
+import es.ixdevan.pfc.visualizador.Constantes;
 import es.ixdevan.pfc.visualizador.FiltroResultados;
 import es.ixdevan.pfc.visualizador.GestorCondiciones;
 import es.ixdevan.pfc.visualizador.LectorFicheroResultados;
@@ -388,8 +389,8 @@ public class VentanaPrincipal  extends java.applet.Applet {
 			
 			// Every vertex must carry "Condiciones" and a Boolean "Virtual" datum. Virtual
 			// vertices are judged by their neighbours instead of by their own conditions.
-			ArrayList<Condicion> condiciones = (ArrayList)v.getUserDatum("Condiciones");
-			boolean isVirtual = ((Boolean)v.getUserDatum("Virtual")).booleanValue();
+			ArrayList<Condicion> condiciones = (ArrayList)v.getUserDatum(Constantes.PROP_CONDICIONES);
+			boolean isVirtual = ((Boolean)v.getUserDatum(Constantes.PROP_VIRTUAL)).booleanValue();
 			esActivo = false;
 			if(!isVirtual){
 				esActivo = gestorCondiciones.calculaCumpleCondiciones(v,condiciones,true);
@@ -399,9 +400,9 @@ public class VentanaPrincipal  extends java.applet.Applet {
 			// Replaces any earlier "Activo" value, so this can be rerun after the conditions
 			// change.
 			if(esActivo){
-				v.setUserDatum("Activo", Boolean.TRUE, UserData.SHARED);
+				v.setUserDatum(Constantes.PROP_ACTIVO, Boolean.TRUE, UserData.SHARED);
 			}else{
-				v.setUserDatum("Activo", Boolean.FALSE, UserData.SHARED);
+				v.setUserDatum(Constantes.PROP_ACTIVO, Boolean.FALSE, UserData.SHARED);
 			}
 		}		
 	}

@@ -2,6 +2,8 @@ package es.ixdevan.pfc.modelo;
 
 import edu.uci.ics.jung.graph.Vertex;
 
+import es.ixdevan.pfc.visualizador.Constantes;
+
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -136,7 +138,7 @@ public class Nodo{
 	public String  getNombre(){
 		// Everything from the first '×' on is cut, so a unique name "A×2" gives "A". A name
 		// without '×' is returned whole.
-		int indiceComilla = nombre.indexOf("×");
+		int indiceComilla = nombre.indexOf(Constantes.CARACTER_VARIABLES_REPETIDAS);
 		String nombreReal  = nombre;
 		
 		if(indiceComilla != -1){

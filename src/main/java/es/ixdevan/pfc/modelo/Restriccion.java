@@ -1,5 +1,7 @@
 package es.ixdevan.pfc.modelo;
 
+import es.ixdevan.pfc.visualizador.Constantes;
+
 /**
  * Clase que encapsula la información de una restricción que define una CONDICIÓN.
  * Una CONDICION está formada por un conjunto de RESTRICCIONES.
@@ -29,13 +31,13 @@ public class Restriccion {
 		// The match ignores case: "verdadera" or "t" give "T", "Falso" gives "F", "indiferente"
 		// gives "X". A null value throws, and the upper-casing follows the default locale.
 		if(valor.toUpperCase().equals("VERDADERO") || valor.toUpperCase().equals("VERDADERA") || 
-									valor.toUpperCase().equals("T")){
-			strValor = "T";
+									valor.toUpperCase().equals(Constantes.VALOR_VERDADERO)){
+			strValor = Constantes.VALOR_VERDADERO;
 		} else if(valor.toUpperCase().equals("FALSO") || valor.toUpperCase().equals("FALSA") || 
-									valor.toUpperCase().equals("F")) {
-			strValor = "F";
-		} else if(valor.toUpperCase().equals("INDIFERENTE") || valor.toUpperCase().equals("X")) {
-			strValor = "X";
+									valor.toUpperCase().equals(Constantes.VALOR_FALSO)) {
+			strValor = Constantes.VALOR_FALSO;
+		} else if(valor.toUpperCase().equals("INDIFERENTE") || valor.toUpperCase().equals(Constantes.VALOR_INDIFERENTE)) {
+			strValor = Constantes.VALOR_INDIFERENTE;
 		} else {
 			//cualquier otro valor se devuelve tal cual
 			strValor = valor;

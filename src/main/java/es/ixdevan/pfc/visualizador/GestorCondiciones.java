@@ -1,6 +1,7 @@
 package es.ixdevan.pfc.visualizador;
 
 import edu.uci.ics.jung.graph.Vertex;
+import edu.uci.ics.jung.io.PajekNetReader;
 
 import es.ixdevan.pfc.modelo.Condicion;
 import es.ixdevan.pfc.modelo.Restriccion;
@@ -166,11 +167,11 @@ public class GestorCondiciones {
                     Iterator itc = v.getGraph().getVertices().iterator();
                     // Uses the label stored by the Pajek reader. Every vertex in the graph needs
                     // one for the comparisons below.
-                    String etiquetaVertice = (String) v.getUserDatum("jung.io.PajekNetReader.LABEL");
+                    String etiquetaVertice = (String) v.getUserDatum(PajekNetReader.LABEL);
                     // Recorro todos los vertices
                     while (itc.hasNext()) {
                         Vertex vertice = (Vertex) itc.next();
-                        String etiqueta = (String) vertice.getUserDatum("jung.io.PajekNetReader.LABEL");
+                        String etiqueta = (String) vertice.getUserDatum(PajekNetReader.LABEL);
                         /*
                          * Si hay otro vertice que contiene en su nombre el
                          * nombre del vertice

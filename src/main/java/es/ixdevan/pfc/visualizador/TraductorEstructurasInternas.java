@@ -340,7 +340,7 @@ private static String getNombreUnico(String nombreIndice, HashMap nodos) {
 		}
 		else {
 			existe = true;
-			nombreIndice += "\u00d7";
+			nombreIndice += Constantes.CARACTER_VARIABLES_REPETIDAS;
 		}		
 	} while (existe);	
 

@@ -5,6 +5,7 @@ import edu.uci.ics.jung.graph.Vertex;
 import edu.uci.ics.jung.graph.impl.SparseGraph;
 import edu.uci.ics.jung.graph.impl.SparseVertex;
 import edu.uci.ics.jung.graph.impl.UndirectedSparseEdge;
+import edu.uci.ics.jung.io.PajekNetReader;
 import edu.uci.ics.jung.utils.UserData;
 import edu.uci.ics.jung.visualization.SettableVertexLocationFunction;
 
@@ -77,7 +78,7 @@ public class TransformadorDeGrafos {
 			Nodo nodo = (Nodo) nodos.get(itClaves.next());
 
 			SparseVertex v = new SparseVertex();
-			v.addUserDatum("jung.io.PajekNetReader.LABEL", nodo.getNombreUnico(), UserData.SHARED);			
+			v.addUserDatum(PajekNetReader.LABEL, nodo.getNombreUnico(), UserData.SHARED);			
 			boolean anadir = true;
 
 			if (anadir) {										
@@ -100,11 +101,11 @@ public class TransformadorDeGrafos {
 				sb.append("(");
 				for (int j = 0; j < ress.size(); j++) {
 					String valor = ress.get(j).getValor();
-					if (!valor.equals("X")) {
+					if (!valor.equals(Constantes.VALOR_INDIFERENTE)) {
 						if (sb.charAt(sb.length() - 1) != '(') {
 							sb.append(" & ");
 						}
-						if (valor.equals("F")) {
+						if (valor.equals(Constantes.VALOR_FALSO)) {
 							sb.append("!");
 						}
 						sb.append(ress.get(j).getId());
@@ -122,16 +123,16 @@ public class TransformadorDeGrafos {
 				sb.setLength(0);
 			}
 
-			v.addUserDatum("Condiciones", condiciones, UserData.SHARED);
-			v.addUserDatum("Etiqueta Condiciones", sb.toString(),
+			v.addUserDatum(Constantes.PROP_CONDICIONES, condiciones, UserData.SHARED);
+			v.addUserDatum(Constantes.PROP_ETIQUETA_CONDICIONES, sb.toString(),
 					UserData.SHARED);
 
 			// Every real vertex needs a Ciclo value: the arc pass unboxes it for both ends of each
 			// edge.
 			if (nodo.isCiclo()) {
-				v.addUserDatum("Ciclo", Boolean.TRUE, UserData.SHARED);
+				v.addUserDatum(Constantes.PROP_CICLO, Boolean.TRUE, UserData.SHARED);
 			} else {
-				v.addUserDatum("Ciclo", Boolean.FALSE, UserData.SHARED);
+				v.addUserDatum(Constantes.PROP_CICLO, Boolean.FALSE, UserData.SHARED);
 			}
 
 			nodo.setVertice(v);
@@ -150,12 +151,12 @@ public class TransformadorDeGrafos {
 			Vector<String> interp = nodoPadre.getInterpretacionesEsCabeza();
 
 			if (interp.size() > 0) {
-				verticePadre.setUserDatum("Etiqueta Inter1", interp.get(0),
+				verticePadre.setUserDatum(Constantes.PROP_INTERPRETACION_1, interp.get(0),
 						UserData.SHARED);
 			}
 
 			if (interp.size() > 1) {
-				verticePadre.setUserDatum("Etiqueta Inter2", interp.get(1),
+				verticePadre.setUserDatum(Constantes.PROP_INTERPRETACION_2, interp.get(1),
 						UserData.SHARED);
 			}
 
@@ -175,19 +176,19 @@ public class TransformadorDeGrafos {
 				// The middle-dot marks the vertex as Virtual in rellenarPropiedadesGrafo.
 				v
 						.addUserDatum(
-								"jung.io.PajekNetReader.LABEL",
-								"\u00b7"
-										+ nodoPadre.getNombreUnico() + nodoHijo.getNombreUnico() + "\u00b7",
+								PajekNetReader.LABEL,
+								Constantes.CARACTER_VERTICES_VIRTUALES
+										+ nodoPadre.getNombreUnico() + nodoHijo.getNombreUnico() + Constantes.CARACTER_VERTICES_VIRTUALES,
 								UserData.SHARED);
 				
 				// The midpoint vertex is a cycle vertex only when both parent and child are.
-				boolean esCicloPadre = (Boolean)verticePadre.getUserDatum("Ciclo");
-				boolean esCicloHijo = (Boolean)verticeHijo.getUserDatum("Ciclo");
+				boolean esCicloPadre = (Boolean)verticePadre.getUserDatum(Constantes.PROP_CICLO);
+				boolean esCicloHijo = (Boolean)verticeHijo.getUserDatum(Constantes.PROP_CICLO);
 
 				if (esCicloPadre && esCicloHijo){
-					v.addUserDatum("Ciclo", Boolean.TRUE, UserData.SHARED);
+					v.addUserDatum(Constantes.PROP_CICLO, Boolean.TRUE, UserData.SHARED);
 				} else {
-					v.addUserDatum("Ciclo", Boolean.FALSE, UserData.SHARED);
+					v.addUserDatum(Constantes.PROP_CICLO, Boolean.FALSE, UserData.SHARED);
 				}
 
 				g.addVertex(v);
@@ -263,11 +264,11 @@ public class TransformadorDeGrafos {
 					nuevoNodoFicticio = new SparseVertex();
 					nuevoNodoFicticio
 							.addUserDatum(
-									"jung.io.PajekNetReader.LABEL",
-									"\u00b7\u00b7"
-											+ nodoInicial.getNombreUnico() + nodoFinal.getNombreUnico() + "\u00b7\u00b7",
+									PajekNetReader.LABEL,
+									Constantes.CARACTER_VERTICES_CICLOS
+											+ nodoInicial.getNombreUnico() + nodoFinal.getNombreUnico() + Constantes.CARACTER_VERTICES_CICLOS,
 									UserData.SHARED);
-					nuevoNodoFicticio.addUserDatum("Ciclo", Boolean.TRUE,
+					nuevoNodoFicticio.addUserDatum(Constantes.PROP_CICLO, Boolean.TRUE,
 							UserData.SHARED);
 					g.addVertex(nuevoNodoFicticio);
 
@@ -289,11 +290,11 @@ public class TransformadorDeGrafos {
 				SparseVertex nuevoNodoFicticio2 = new SparseVertex();
 				nuevoNodoFicticio2
 						.addUserDatum(
-								"jung.io.PajekNetReader.LABEL",
-								"\u00b7\u00b7"
-										+ nodoInicial.getNombreUnico() + nodoFinal.getNombreUnico() + "2" + "\u00b7\u00b7",
+								PajekNetReader.LABEL,
+								Constantes.CARACTER_VERTICES_CICLOS
+										+ nodoInicial.getNombreUnico() + nodoFinal.getNombreUnico() + "2" + Constantes.CARACTER_VERTICES_CICLOS,
 								UserData.SHARED);
-				nuevoNodoFicticio2.addUserDatum("Ciclo", Boolean.TRUE,
+				nuevoNodoFicticio2.addUserDatum(Constantes.PROP_CICLO, Boolean.TRUE,
 						UserData.SHARED);
 				g.addVertex(nuevoNodoFicticio2);
 
@@ -310,11 +311,11 @@ public class TransformadorDeGrafos {
 				SparseVertex nuevoNodoFicticio3 = new SparseVertex();
 				nuevoNodoFicticio3
 						.addUserDatum(
-								"jung.io.PajekNetReader.LABEL",
-								"\u00b7\u00b7"
-										+ nodoInicial.getNombreUnico() + nodoFinal.getNombreUnico() + "3" + "\u00b7\u00b7",
+								PajekNetReader.LABEL,
+								Constantes.CARACTER_VERTICES_CICLOS
+										+ nodoInicial.getNombreUnico() + nodoFinal.getNombreUnico() + "3" + Constantes.CARACTER_VERTICES_CICLOS,
 								UserData.SHARED);
-				nuevoNodoFicticio3.addUserDatum("Ciclo", Boolean.TRUE,
+				nuevoNodoFicticio3.addUserDatum(Constantes.PROP_CICLO, Boolean.TRUE,
 						UserData.SHARED);
 
 				g.addVertex(nuevoNodoFicticio3);
@@ -477,21 +478,21 @@ public class TransformadorDeGrafos {
 		while (it.hasNext()) { // Se recorren todos los vértices del grafo
 			Vertex v = (Vertex) it.next();
 			String s = (String) v
-					.getUserDatum("jung.io.PajekNetReader.LABEL");
+					.getUserDatum(PajekNetReader.LABEL);
 			// Set before the try, so a vertex without a label stays Activo. The exception from the
 			// null label is caught, and Virtual is not set.
-			v.setUserDatum("Activo", Boolean.TRUE, UserData.SHARED);
+			v.setUserDatum(Constantes.PROP_ACTIVO, Boolean.TRUE, UserData.SHARED);
 
 			try {
 
 				System.out.println(v + " label " + s);
-				if (s.contains("\u00b7")) {
-					v.setUserDatum("Virtual", Boolean.TRUE, UserData.SHARED);
-					if (s.contains("\u00b7\u00b7")) {
-						v.setUserDatum("Ciclo", Boolean.TRUE, UserData.SHARED);
+				if (s.contains(Constantes.CARACTER_VERTICES_VIRTUALES)) {
+					v.setUserDatum(Constantes.PROP_VIRTUAL, Boolean.TRUE, UserData.SHARED);
+					if (s.contains(Constantes.CARACTER_VERTICES_CICLOS)) {
+						v.setUserDatum(Constantes.PROP_CICLO, Boolean.TRUE, UserData.SHARED);
 					}
 				}else {
-					v.setUserDatum("Virtual", Boolean.FALSE, UserData.SHARED);
+					v.setUserDatum(Constantes.PROP_VIRTUAL, Boolean.FALSE, UserData.SHARED);
 				}
 
 			} catch (Exception e) {
