@@ -25,7 +25,7 @@ public final class ControlEtiquetaDefineVertices implements VertexStringer
 			int primeraPrima = s.indexOf(Constantes.CARACTER_VARIABLES_REPETIDAS);
 			if(primeraPrima!=-1)
 				s = s.substring(0, primeraPrima);
-			Boolean activo = (Boolean)((Boolean)v.getUserDatum(Constantes.PROP_ACTIVO)).booleanValue();
+			Boolean activo = (Boolean)v.getUserDatum(Constantes.PROP_ACTIVO);
 			// The HTML text lets the label render bold, with gray marking inactive vertices.
 			if(activo)
 				s = "<html><font color=000000 size=3><b>"+s+"</b></font></html>";

@@ -231,7 +231,7 @@ public class VentanaPrincipal  extends java.applet.Applet {
             JComboBox modelos = new JComboBox();
             // Model names are added in the same order as conjuntoMEMs.
             for(int i=0;i<conjuntoMEMs.size();i++){
-            	ModeloEvaluableMinimal auxiliar = (ModeloEvaluableMinimal)conjuntoMEMs.elementAt(i);
+            	ModeloEvaluableMinimal auxiliar = conjuntoMEMs.elementAt(i);
             	modelos.addItem(auxiliar.getNombre());
             }
             //Evento para detectar cuando se realiza un cambio en el modelo
@@ -391,7 +391,6 @@ public class VentanaPrincipal  extends java.applet.Applet {
 			// vertices are judged by their neighbours instead of by their own conditions.
 			ArrayList<Condicion> condiciones = (ArrayList)v.getUserDatum(Constantes.PROP_CONDICIONES);
 			boolean isVirtual = ((Boolean)v.getUserDatum(Constantes.PROP_VIRTUAL)).booleanValue();
-			esActivo = false;
 			if(!isVirtual){
 				esActivo = gestorCondiciones.calculaCumpleCondiciones(v,condiciones,true);
 			}else{

@@ -13,12 +13,12 @@ public class ModeloEvaluableMinimal {
 	private Vector<Interpretacion> interpretaciones = new Vector<Interpretacion>();
 	private HashMap<String, Variable> variables = new HashMap<String, Variable>();
 	private Vector<Variable> vectorVariables = new Vector<Variable>();
-	private String nombre = new String("");
+	private String nombre = "";
 	private Vector<Vector<PasoEnCamino>> ciclosReales = new Vector<Vector<PasoEnCamino>>();	
 	private Vector<Vector<PasoEnCamino>> ciclosRotos = new Vector<Vector<PasoEnCamino>>();
 	private Vector<String> causasRoturaCiclos = new Vector<String>();
 	private boolean valido = true;
-	private String nodoDiscrepancia = new String("");
+	private String nodoDiscrepancia = "";
 	
 	//vector de interpretaciones que convierte en no resolubles a los ciclos
 	private Vector<Interpretacion> solucion = new Vector<Interpretacion>();
@@ -78,7 +78,7 @@ public class ModeloEvaluableMinimal {
 		Interpretacion inter = null;
 		
 		for (int i = 0; i < tamano; i++) {
-			inter = (Interpretacion) this.interpretaciones.get(i);
+			inter = this.interpretaciones.get(i);
 			
 			if(inter.getNombreInterpretacion().equals(interpretacion)){
 				break;				

@@ -155,7 +155,7 @@ public class Nodo{
 		cadena.append("Nodo: " + nombre + " nivel: " + nivel + " observado: " + observada + " hijos:");
 		
 		for(int i = 0; i < hijos.size(); i++){
-			Nodo hijo = (Nodo)hijos.get(i);
+			Nodo hijo = hijos.get(i);
 			cadena.append( hijo.getNombreUnico() + ",");
 		}
 		
@@ -191,7 +191,7 @@ public class Nodo{
 		}
 		
 		for(int i = 0; i < hijos.size(); i++){
-			Nodo hijo = (Nodo)hijos.get(i);
+			Nodo hijo = hijos.get(i);
 			factor += hijo.getFactorAlejamiento();
 		}
 		
@@ -222,7 +222,7 @@ public class Nodo{
 			int minX = Integer.MAX_VALUE;
 			
 			for(int i = 0; i < hijos.size(); i++){
-				int coordenadaXHijo = ((Nodo)hijos.elementAt(i)).getCoordenadaX();
+				int coordenadaXHijo = hijos.elementAt(i).getCoordenadaX();
 				
 				if(coordenadaXHijo > maxX){
 					maxX = coordenadaXHijo;

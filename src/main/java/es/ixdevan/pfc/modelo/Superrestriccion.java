@@ -53,7 +53,7 @@ public class Superrestriccion {
 	private boolean compruebaExisteCabeza(Variable v){
 		// Compares by name, so two Variable objects with the same name count as one.
 		for(int i = 0; i < cabeza.size(); i++){
-			Variable vTmp = (Variable)cabeza.elementAt(i);
+			Variable vTmp = cabeza.elementAt(i);
 			
 			if(vTmp.getNombre().equals(v.getNombre())){
 				return true;
@@ -97,7 +97,7 @@ public class Superrestriccion {
 	 */
 	private boolean compruebaExisteCola(Variable v){
 		for(int i = 0; i < cola.size(); i++){
-			Variable vTmp = (Variable)cola.elementAt(i);
+			Variable vTmp = cola.elementAt(i);
 			
 			if(vTmp.getNombre().equals(v.getNombre())){
 				return true;

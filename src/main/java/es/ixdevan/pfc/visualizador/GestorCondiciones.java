@@ -149,7 +149,7 @@ public class GestorCondiciones {
         // decides the result alone, and the remaining neighbours are not checked. Virtual
         // neighbours that are not cycles are skipped. Every neighbour needs Boolean Virtual data,
         // and virtual ones also need Boolean Ciclo data.
-        Set vecinos = (Set) v.getNeighbors();
+        Set vecinos = v.getNeighbors();
         Iterator it = vecinos.iterator();
         Vertex vecino = null;
         while (it.hasNext()) {

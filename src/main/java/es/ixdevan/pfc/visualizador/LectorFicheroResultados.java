@@ -48,7 +48,7 @@ public class LectorFicheroResultados {
             Vector variablesObservadas = new Vector();
 
             InputSource entrada = Resolver.createInputSource(ent.toURL(), false);
-            XmlDocument documento = (XmlDocument) XmlDocument.createXmlDocument(entrada, false);
+            XmlDocument documento = XmlDocument.createXmlDocument(entrada, false);
 
             NodeList cadenas = documento.getElementsByTagName("CADENA");
             for (int i = 0; i < cadenas.getLength(); i++) {
@@ -236,7 +236,7 @@ public class LectorFicheroResultados {
             Vector variablesObservadas = new Vector();
 
             InputSource entrada = Resolver.createInputSource(ent.toURL(), false);
-            XmlDocument documento = (XmlDocument) XmlDocument.createXmlDocument(entrada, false);
+            XmlDocument documento = XmlDocument.createXmlDocument(entrada, false);
 
             String tipo = documento.getDocumentElement().getLocalName();
             if (!tipo.equals("RESULTADOS")) {
@@ -324,8 +324,7 @@ public class LectorFicheroResultados {
                                 String interpretacionActual = cadenaInter.nextToken();
 
                                 for (int k = 0; k < conjuntoInterpretaciones.size(); k++) {
-                                    Interpretacion interactual = (Interpretacion) conjuntoInterpretaciones
-                                            .elementAt(k);
+                                    Interpretacion interactual = conjuntoInterpretaciones.elementAt(k);
                                     if (interactual.getNombreInterpretacion().equals(interpretacionActual)) {
                                         memNuevo.addInterpretacion(interactual);
 
@@ -333,7 +332,7 @@ public class LectorFicheroResultados {
                                         // modelo
                                         Vector<Variable> variables = interactual.getColaInterpretacion();
                                         for (int l = 0; l < variables.size(); l++) {
-                                            memNuevo.addVariable(variables.elementAt(l).getNombre(), (Variable) variables.elementAt(l),false);
+                                            memNuevo.addVariable(variables.elementAt(l).getNombre(), variables.elementAt(l),false);
                                         }
 
                                         // Anado la cabeza de la interpretacion al
@@ -417,8 +416,7 @@ public class LectorFicheroResultados {
 
                                         // Buscar la interpretacion actual
                                         for (int m = 0; m < conjuntoInterpretaciones.size(); m++) {
-                                            Interpretacion interactual = (Interpretacion) conjuntoInterpretaciones
-                                                    .elementAt(m);
+                                            Interpretacion interactual = conjuntoInterpretaciones.elementAt(m);
                                             if (interactual.getNombreInterpretacion().equals(interpretacionActual)) {
                                                 solucion.add(interactual);
                                                 break;

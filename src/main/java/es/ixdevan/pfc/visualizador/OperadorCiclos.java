@@ -29,7 +29,7 @@ public class OperadorCiclos {
 			
 			Vector<Variable> variables = mem.getVariables();
 			for(int it=0; it < variables.size(); it++){
-				Variable variable = (Variable)variables.elementAt(it);
+				Variable variable = variables.elementAt(it);
 				
 				// A fresh list for each variable, so cycle detection in esObservable only covers
 				// the current check.
@@ -101,7 +101,7 @@ public class OperadorCiclos {
     		Vector resultados = new Vector();
     		
 			//Obtengo el MEM
-			ModeloEvaluableMinimal mem = (ModeloEvaluableMinimal)vectorMEMs.elementAt(i);
+			ModeloEvaluableMinimal mem = vectorMEMs.elementAt(i);
 			
 			//Variables auxiliares
 			Vector visitados = new Vector();
@@ -143,7 +143,7 @@ public class OperadorCiclos {
 				
 				//Para cada uno de los pasos
 				for(int k=0; k <cicloActual.size(); k++){
-					PasoEnCamino paso = (PasoEnCamino)cicloActual.elementAt(k);
+					PasoEnCamino paso = cicloActual.elementAt(k);
 					// Null only for the final stop step.
 					Interpretacion inter = paso.getInterpretacion();
 
@@ -159,7 +159,7 @@ public class OperadorCiclos {
 						
 						// Types are looked up by interpretation name. A missing entry gives null
 						// and is ignored.
-						String tipo = (String)tipos.get(inter.getNombreInterpretacion());
+						String tipo = tipos.get(inter.getNombreInterpretacion());
 						if(tipo != null && tipo.toUpperCase().equals("INTEGRAL")){
 							roto = true;
 							causa += "\nEl ciclo contiene una interpretacion integral.";
@@ -286,7 +286,7 @@ public class OperadorCiclos {
 			// Observable variables are never start points and are not added to variablesVisitadas,
 			// so other searches can still pass through them.
 			for(int j=0; j < variables.size(); j++){
-				Variable variable = (Variable)variables.elementAt(j);
+				Variable variable = variables.elementAt(j);
 				
 				//No es observable. Sino no tiene sentido seguir buscando ciclos aqui
 				if(!variable.isObservable()){
@@ -331,7 +331,7 @@ public class OperadorCiclos {
 			Interpretacion interpretacionActual = (Interpretacion)interpretacionesEsCabeza.elementAt(j);
 		
 			//Posible interpretacion integral. No seguimos el ciclo por ella
-			String tipo = (String)tipos.get(interpretacionActual.getNombreInterpretacion());
+			String tipo = tipos.get(interpretacionActual.getNombreInterpretacion());
 			// Interpretations typed INTEGRAL, in any case, are not followed, so no cycle found
 			// here passes through them.
 			if(tipo != null && tipo.toUpperCase().equals("INTEGRAL"))
@@ -512,7 +512,7 @@ public class OperadorCiclos {
 		PasoEnCamino paso = (PasoEnCamino)ciclo.elementAt(iterador);
 		
 		//Esta variable del paso es la cabeza de esta interpretacion no pertenece a este ciclo
-		Variable n = (Variable)paso.getVariableEnCamino();
+		Variable n = paso.getVariableEnCamino();
 		// The superrestriction head is built from each cycle variable that is a tail of an
 		// interpretation outside the cycle. A variable is added once per such interpretation, so
 		// duplicates can occur.
@@ -574,9 +574,8 @@ public class OperadorCiclos {
 		Variable nodo = (Variable)nuevaSuperrestriccion.getCabeza().elementAt(n);
 		
 		//Para cada una de las nuevas interpretaciones q tenemos
-		Vector interpretacionesNuevoMod = nuevasInterpretaciones;
-		for(int it = 0; it < interpretacionesNuevoMod.size(); it++){
-			Interpretacion i = (Interpretacion)interpretacionesNuevoMod.elementAt(it);
+		for(int it = 0; it < nuevasInterpretaciones.size(); it++){
+			Interpretacion i = nuevasInterpretaciones.elementAt(it);
 			
 			//es la cabeza de esta interpretacion exactamente la variable q estamos mirando?
 			if(nodo.getNombre().equals(i.getCabezaIntepretacion().getNombre())){
@@ -591,11 +590,10 @@ public class OperadorCiclos {
 	con variables cabeza la calcular en los pasos anteriores, 
 	entonces eliminamos de las nuevas interpretaciones.
 	*/
-	Vector interpretacionesNuevoMod = nuevasInterpretaciones;
 	// A kept interpretation is dropped when its head is in the superrestriction tail but not in
 	// its head, and all its tail variables already belong to the superrestriction.
-	for(int it = 0; it < interpretacionesNuevoMod.size(); it++){
-		Interpretacion i = (Interpretacion)interpretacionesNuevoMod.elementAt(it);
+	for(int it = 0; it < nuevasInterpretaciones.size(); it++){
+		Interpretacion i = nuevasInterpretaciones.elementAt(it);
 		
 		//Es la cabeza de esta interpretacion parte de la cola de la superrestriccion?
 		if(perteneceALista(i.getCabezaIntepretacion(), nuevaSuperrestriccion.getCola()) && !perteneceALista(i.getCabezaIntepretacion(), nuevaSuperrestriccion.getCabeza())){
@@ -634,11 +632,9 @@ public class OperadorCiclos {
 	
 	
 	//(**)Anadimos las nuevas interpretaciones al modelo
-	Vector<Interpretacion> interpretacionesNuevoMEM = nuevasInterpretaciones;
-	
-	for(int i=0; i < interpretacionesNuevoMEM.size(); i++){
+	for(int i=0; i < nuevasInterpretaciones.size(); i++){
 		//La nueva interpretacion a copiar
-		Interpretacion interpretacionNuevoMEM = interpretacionesNuevoMEM.elementAt(i);
+		Interpretacion interpretacionNuevoMEM = nuevasInterpretaciones.elementAt(i);
 		
 		//Copiamos su cabeza
 		Variable variableCabeza = interpretacionNuevoMEM.getCabezaIntepretacion();
@@ -649,16 +645,16 @@ public class OperadorCiclos {
 		//Copiamos su cola
 		Vector<Variable> variablesCola = interpretacionNuevoMEM.getColaInterpretacion();
 		for(int j=0; j < variablesCola.size(); j++){
-			Variable v = (Variable)variablesCola.elementAt(j);
+			Variable v = variablesCola.elementAt(j);
 			nuevoMod.addVariable(v.getNombre(), v.clonar(), false);
 		}
 	}
 	
 	
 	//(**) Anadimos las nuevas interpretaciones con sus referencias
-	for(int i=0; i < interpretacionesNuevoMEM.size(); i++){
+	for(int i=0; i < nuevasInterpretaciones.size(); i++){
 		//La nueva interpretacion a copiar
-		Interpretacion interpretacionNuevoMEM = interpretacionesNuevoMEM.elementAt(i);
+		Interpretacion interpretacionNuevoMEM = nuevasInterpretaciones.elementAt(i);
 		//La que metere en mi nuevo MEM
 		Interpretacion interpretacionAInsertar = new Interpretacion();
 		interpretacionAInsertar.setNombreInterpretacion( interpretacionNuevoMEM.getNombreInterpretacion() );
@@ -679,7 +675,7 @@ public class OperadorCiclos {
 		
 		for(int j=0; j < variablesCola.size(); j++){
 			//La variable que copiaremos
-			Variable v = (Variable)variablesCola.elementAt(j);
+			Variable v = variablesCola.elementAt(j);
 			//la variable que ya esta en nuestro modelo
 			Variable vNuevoMod = nuevoMod.getVariable(v.getNombre());
 			//le metemos por fin la interpretacion
@@ -700,7 +696,7 @@ public class OperadorCiclos {
 	
 	//Para cada una de las variables, copiamos en el nuevo MEM
 	for(int j=0; j < variablesColaSR.size(); j++){
-		Variable v = (Variable)variablesColaSR.elementAt(j);
+		Variable v = variablesColaSR.elementAt(j);
 		
 		//(**)Metemos esta hoja
 		nuevoMod.addVariable(v.getNombre(), v.clonar(), false);
@@ -714,7 +710,7 @@ public class OperadorCiclos {
 	// Head variable names are joined with "+" and the trailing "+" is then removed. Heads X and Y
 	// give "X+Y"; no heads give an empty name.
 	for(int j=0; j < variablesCabezaSR.size(); j++){
-		Variable v = (Variable)variablesCabezaSR.elementAt(j);
+		Variable v = variablesCabezaSR.elementAt(j);
 		nombreVariableCabeza += v.getNombre()+"+";
 		//Metemos la variable en el nuevo MEM
 		nuevoMod.addVariable(v.getNombre(), v.clonar(), false);
@@ -734,7 +730,7 @@ public class OperadorCiclos {
 	
 	for(int j=0; j < variablesCola.size(); j++){
 		//La variable que copiaremos
-		Variable v = (Variable)variablesCola.elementAt(j);
+		Variable v = variablesCola.elementAt(j);
 		//la variable que ya esta en nuestro modelo
 		Variable vNuevoMod = nuevoMod.getVariable(v.getNombre());
 		//le metemos por fin la interpretacion
@@ -745,7 +741,7 @@ public class OperadorCiclos {
 	nuevaInterpretacion.setColaInterpretacion(variablesColaNuevaInterpretacion);
 	
 	for(int j=0; j < variablesCabezaSR.size(); j++){
-		Variable v = nuevoMod.getVariable( ((Variable)variablesCabezaSR.elementAt(j)).getNombre() );
+		Variable v = nuevoMod.getVariable( variablesCabezaSR.elementAt(j).getNombre() );
 		// Every head variable in the new MEM is renamed to the joined name and gets the new
 		// interpretation. Because the head is set on each pass, the last one remains its head.
 		v.setNombre(nombreVariableCabeza);

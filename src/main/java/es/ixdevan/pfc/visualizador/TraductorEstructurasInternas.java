@@ -23,7 +23,7 @@ public class TraductorEstructurasInternas {
 /**
  * A missing tipo or nombre attribute becomes an empty string.
  */
-public static es.ixdevan.pfc.modelo.Variable convierteAVariable (Node nodo) {
+public static Variable convierteAVariable (Node nodo) {
 	NamedNodeMap atributosNodo = nodo.getAttributes();
 	boolean esObservada = getObservada(atributosNodo);
 	
@@ -38,7 +38,7 @@ public static es.ixdevan.pfc.modelo.Variable convierteAVariable (Node nodo) {
 	if  (nodoNombre != null) {
 		nombre = nodoNombre.getNodeValue();
 	}
-	Variable variable = new es.ixdevan.pfc.modelo.Variable(nombre, tipo, esObservada);
+	Variable variable = new Variable(nombre, tipo, esObservada);
 	return variable;
 }
 
@@ -201,10 +201,8 @@ public static Vector convierteMEMaVectorNodos (Vector mems) {
 		//conjunto de los ciclos que provoca el MEM
 		for (int j=0; j<ciclos.size(); j++) {
 			Vector ciclo = (Vector) ciclos.elementAt(j);
-			Vector CicloVariables = new Vector();
 			for (int k=0; k<ciclo.size(); k++) {
 				String variable = (((PasoEnCamino) ciclo.elementAt(k)).getVariableEnCamino().getNombre());
-				CicloVariables.add(variable);
 				//para cada variable almaceno el indice de su ciclo
 				variablesEnCiclo.put(variable, new Integer(j));
 			}//variables del ciclo actual
@@ -317,7 +315,7 @@ public static Vector convierteSolucionAMEM (Vector mems) {
 			memSol.setValido(true);
 			memSol.setCiclosReales(mem.getCiclosReales());
 			for (int j=0; j<mem.getVariables().size();j++) {
-				Variable var = (Variable) mem.getVariables().elementAt(j);
+				Variable var = mem.getVariables().elementAt(j);
 				memSol.addVariable(var.getNombre(), var, true);
 			}
 			mems.add(memSol);
@@ -347,7 +345,6 @@ private static String getNombreUnico(String nombreIndice, HashMap nodos) {
 	return nombreIndice;
 }
 
-//TODO: take it to Nodo
 public static Nodo convierteVariableANodo (Variable variable) {
 	Nodo nodo = new Nodo(variable.getNombre());
 	nodo.setObservada(variable.isObservada());

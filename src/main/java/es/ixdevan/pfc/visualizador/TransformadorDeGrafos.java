@@ -79,15 +79,12 @@ public class TransformadorDeGrafos {
 
 			SparseVertex v = new SparseVertex();
 			v.addUserDatum(PajekNetReader.LABEL, nodo.getNombreUnico(), UserData.SHARED);			
-			boolean anadir = true;
 
-			if (anadir) {										
-				g.addVertex(v);
-				System.out.println(nodo.toString());
-				Point2D p = new Point2D.Double(nodo.getCoordenadaX(),
-						nodo.getCoordenadaY());
-				svlf.setLocation(v, p);
-			}
+			g.addVertex(v);
+			System.out.println(nodo.toString());
+			Point2D p = new Point2D.Double(nodo.getCoordenadaX(),
+					nodo.getCoordenadaY());
+			svlf.setLocation(v, p);
 
 			ArrayList<Condicion> condiciones = nodo.getCondiciones();
 			StringBuffer sb = new StringBuffer();
@@ -329,8 +326,6 @@ public class TransformadorDeGrafos {
 				svlf.setLocation(nuevoNodoFicticio3, p3);
 
 				if (i == 0) { // solo en el primer ciclo se unen los dos vertices ficticios
-					nodoInicial.getInterpretacionesEsCabeza();
-					
 					UndirectedSparseEdge e = new UndirectedSparseEdge(
 							nuevoNodoFicticio2, nuevoNodoFicticio3);
 					g.addEdge(e);
