@@ -84,10 +84,10 @@ public class Nodo{
 	
 	/**
 	 * Establece el padre del nodo actual y aumenta el nivel en 1.
-	 * @param vectorpadre
+	 * @param nodoPadre
 	 */
-	public  void  setPadre(Nodo vectorpadre){
-		this.padre = vectorpadre;
+	public  void  setPadre(Nodo nodoPadre){
+		this.padre = nodoPadre;
 		// The level is copied once from the parent, so the parent's own level must already be set.
 		// A null parent throws. Each call appends the parent's conditions again, so calling it
 		// twice duplicates them.
@@ -107,24 +107,24 @@ public class Nodo{
 	}
 	
 	
-	public  void  setNombreUnico(String vectornombre){
-		nombre = vectornombre; 
+	public  void  setNombreUnico(String nombreUnico){
+		nombre = nombreUnico; 
 	}
 	
 	public  Vertex  getVertice(){
 		return vertice; 
 	}
 	
-	public  void  setVertice(Vertex vectorvertice){
-		vertice = vectorvertice; 
+	public  void  setVertice(Vertex verticeNodo){
+		vertice = verticeNodo; 
 	}
 	
 	public  boolean  isObservada(){
 		return observada; 
 	}
 	
-	public  void  setObservada(boolean observable){
-		observada = observable; 
+	public  void  setObservada(boolean esObservada){
+		observada = esObservada; 
 	}
 	
 	public  int  getNivel()

@@ -83,9 +83,9 @@ public class Variable {
 		}
 		
 		for(int i = 0; i < cabezaDeInterpretaciones.size(); i++){
-			Interpretacion cola = (Interpretacion)cabezaDeInterpretaciones.elementAt(i);
+			Interpretacion cabeza = (Interpretacion)cabezaDeInterpretaciones.elementAt(i);
 			
-			if(cola.getNombreInterpretacion().equals(
+			if(cabeza.getNombreInterpretacion().equals(
 					interpretacion.getNombreInterpretacion())){
 				this.cabezaDeInterpretaciones.remove(i--);				
 			}

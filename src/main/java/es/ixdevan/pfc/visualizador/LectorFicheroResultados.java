@@ -102,10 +102,10 @@ public class LectorFicheroResultados {
                                     Interpretacion interpretacionActual = TraductorEstructurasInternas
                                             .convierteAInterpretacion(interpretaciones.item(m));
 
-                                    NamedNodeMap atributosSolucion = interpretaciones.item(m).getAttributes();
+                                    NamedNodeMap atributosInterpretacion = interpretaciones.item(m).getAttributes();
 
                                     // Nombre
-                                    String nombre = atributosSolucion.getNamedItem("nombre").getNodeValue();
+                                    String nombre = atributosInterpretacion.getNamedItem("nombre").getNodeValue();
                                     System.out.println("Interpretacion: " + nombre);
 
                                     NodeList cabezaYcola = interpretaciones.item(m).getChildNodes();
@@ -406,8 +406,8 @@ public class LectorFicheroResultados {
                                     // the MEM's own interpretations, and unknown names are
                                     // skipped.
                                     Vector<Interpretacion> solucion = new Vector<Interpretacion>();
-                                    NamedNodeMap atributosInterpretacion = nodo.getAttributes();
-                                    String interpretacionesSol = atributosInterpretacion.getNamedItem("interpretaciones")
+                                    NamedNodeMap atributosSolucion = nodo.getAttributes();
+                                    String interpretacionesSol = atributosSolucion.getNamedItem("interpretaciones")
                                             .getNodeValue();
                                     StringTokenizer cadenaSol = new StringTokenizer(interpretacionesSol, " ");
 

@@ -52,10 +52,10 @@ public static Interpretacion convierteAInterpretacion(Node nodoInterpretacion) {
 	}
 	
 	//El nombre de la interpretación es un atributo del tag
-	NamedNodeMap atributosSolucion = nodoInterpretacion.getAttributes();
+	NamedNodeMap atributosInterpretacion = nodoInterpretacion.getAttributes();
 	// The nombre attribute is required. getNamedItem returns null for a missing attribute, and
 	// getNodeValue would then throw.
-	String nombre = atributosSolucion.getNamedItem("nombre").getNodeValue();
+	String nombre = atributosInterpretacion.getNamedItem("nombre").getNodeValue();
 	interpretacion.setNombreInterpretacion(nombre);
 	
 	return (interpretacion);
@@ -72,13 +72,13 @@ public static Interpretacion convierteAInterpretacionNueva(Node nodoInterpretaci
 	}
 	
 	//El nombre de la interpretación es un atributo del tag
-	NamedNodeMap atributosSolucion = nodoInterpretacion.getAttributes();
-	String nombre = atributosSolucion.getNamedItem("nombre").getNodeValue();
+	NamedNodeMap atributosInterpretacion = nodoInterpretacion.getAttributes();
+	String nombre = atributosInterpretacion.getNamedItem("nombre").getNodeValue();
 	interpretacion.setNombreInterpretacion(nombre);
 	
 	//de las variables le paso una lista completa
 	//así puede ir recorriendo variable a variable, y en caso de coincidir la introduce en la interpretación como cabeza o cola, según corresponda
-	String cabeza = atributosSolucion.getNamedItem("cabeza").getNodeValue();
+	String cabeza = atributosInterpretacion.getNamedItem("cabeza").getNodeValue();
 	// Only the first variable with a matching name is linked. An unknown head name leaves the head
 	// unset.
 	for (int i = 0; i < variables.size(); i++) {
@@ -91,7 +91,7 @@ public static Interpretacion convierteAInterpretacionNueva(Node nodoInterpretaci
 		}
 	}
 	
-	String cola = atributosSolucion.getNamedItem("cola").getNodeValue();
+	String cola = atributosInterpretacion.getNamedItem("cola").getNodeValue();
 	//en forma de lista...pero hay que dividir por espacios
 	StringTokenizer colas = new StringTokenizer(cola, " ");
 	while (colas.hasMoreTokens()) {
@@ -159,8 +159,8 @@ public static Interpretacion convierteAInterpretacionConCabezaYCola(Node nodoInt
 	}
 	
 	//El nombre de la interpretación es un atributo del tag
-	NamedNodeMap atributosSolucion = nodoInterpretacion.getAttributes();
-	String nombre = atributosSolucion.getNamedItem("nombre").getNodeValue();
+	NamedNodeMap atributosInterpretacion = nodoInterpretacion.getAttributes();
+	String nombre = atributosInterpretacion.getNamedItem("nombre").getNodeValue();
 	interpretacion.setNombreInterpretacion(nombre);
 	
 	NodeList cabezaYcola = nodoInterpretacion.getChildNodes();
@@ -280,8 +280,8 @@ public static Vector convierteMEMaVectorNodos (Vector mems) {
 				// Siblings are every other child of the same head whose getNombre differs from
 				// this child's.
 				for (int mm=0; mm<hermanos.length; mm++) {
-					Nodo nombreHermano = (Nodo) hermanos[mm];
-					if (!(nombreHermano.getNombre().equals(cola.getNombre()))) {
+					Nodo hermano = (Nodo) hermanos[mm];
+					if (!(hermano.getNombre().equals(cola.getNombre()))) {
 						//si no es el mismo lo almaceno
 						vhermanos.add(hermanos[mm]);
 					}
