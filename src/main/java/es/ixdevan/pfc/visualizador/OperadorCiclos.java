@@ -13,7 +13,7 @@ import java.util.Vector;
  * 
  * Esta clase es la encargada de calcular las variables observabes de un sistema 
  * y de detectar, implementar y resolver los ciclos. 
- * Todos los metodos son est·ticos y pueden ser accedidos directamente desde otras clases 
+ * Todos los metodos son estáticos y pueden ser accedidos directamente desde otras clases 
  * sin necesidad de contruir un objeto;
  *
  */
@@ -382,7 +382,7 @@ public class OperadorCiclos {
 	/***
 	 * Comprueba si estamos repitiendo algun paso que ya se habia realizado anteriormente
 	 * @param visitados
-	 * @return TRUE sii se repite algÈn paso en el camino
+	 * @return TRUE sii se repite algún paso en el camino
 	 */
 	private static boolean pasosRepetidos(Vector visitados){
 		//El ultimo paso que hemos marcado
@@ -485,12 +485,12 @@ public class OperadorCiclos {
 	
 	
 	/**
-	 * Aplica el algoritmo de ciclos a un ﬁcheroMEM y devuelve
-	 * un ﬁcheroMEM con el ciclo resuelto.
+	 * Aplica el algoritmo de ciclos a un ficheroMEM y devuelve
+	 * un ficheroMEM con el ciclo resuelto.
 	 */
 	private static ModeloEvaluableMinimal resolverMEM(ModeloEvaluableMinimal memOrigen, Vector ciclo) {
 
-	//Las nuevas superrestricciÛn y nueva interpretaciÛn
+	//Las nuevas superrestricción y nueva interpretación
 	Superrestriccion nuevaSuperrestriccion = new Superrestriccion();
 	// Interpretations outside the cycle that survive go here. The cycle's own interpretations are
 	// folded into a single superrestriction.
@@ -499,10 +499,10 @@ public class OperadorCiclos {
 	//Las interpretaciones del memOrigen
 	Vector interpretaciones = memOrigen.getInterpretaciones();
 	
-	/*(*) Las variables de entrada y salida de la interpretaciÛn del MEM
-	original que no pertenecen al ciclo serÁn,
+	/*(*) Las variables de entrada y salida de la interpretación del MEM
+	original que no pertenecen al ciclo serán,
 	respectivamente, la cola y cabeza
-	de la superrestricciÛn del nuevo MEM obtenido*/
+	de la superrestricción del nuevo MEM obtenido*/
 	
 	/*Para cada uno de los nodos que estan en nuestro ciclo
 	 *metemos aquellos cabeza de interpretacines q no sean parte del ciclo
@@ -531,7 +531,7 @@ public class OperadorCiclos {
 		}//FIN DE COMPROBACION DE INTERPRETACIONES DEL MODELO
 	}
 	
-	//Comprobamos si el ciclo contenÌa la variable observable o no
+	//Comprobamos si el ciclo contenía la variable observable o no
 	if(perteneceACiclo(ciclo, memOrigen.getNodoDiscrepancia()))
 		nuevaSuperrestriccion.addCabeza(memOrigen.getVariable(memOrigen.getNodoDiscrepancia()));
 	
@@ -564,9 +564,9 @@ public class OperadorCiclos {
 	}//FIN COMPROBACION DE INTERPRETACIONES
 	
 	
-	/*(*) Ademas si una cabeza de una nueva interpretaciÛn, calculada en el
+	/*(*) Ademas si una cabeza de una nueva interpretación, calculada en el
 		paso anterior, coincided con una variable cola, 
-		trasladarla tambi√©n a la cola de la superrestricciÛn.
+		trasladarla también a la cola de la superrestricción.
 	*/
 	for(int n = 0; n < nuevaSuperrestriccion.getCabeza().size(); n++){
 		// A head variable that is also the head of a kept interpretation is added to the
@@ -586,7 +586,7 @@ public class OperadorCiclos {
 	}
 	
 	
-	/*(*)Si todas las variables cola de una nueva interpretaciÛn coincidian
+	/*(*)Si todas las variables cola de una nueva interpretación coincidian
 	con variables cabeza la calcular en los pasos anteriores, 
 	entonces eliminamos de las nuevas interpretaciones.
 	*/
@@ -604,7 +604,7 @@ public class OperadorCiclos {
 			for(int it2 = 0; it2< colaDeInterpretacion.size(); it2++){
 				Variable n = (Variable)colaDeInterpretacion.elementAt(it2);
 				
-				//Alguna de estas variables no pertenece ni a la cola ni a la cabeza de la nueva superrestriccion. No lo borro de ahÌ
+				//Alguna de estas variables no pertenece ni a la cola ni a la cabeza de la nueva superrestriccion. No lo borro de ahí
 				if( !perteneceALista(n, nuevaSuperrestriccion.getCola()) && !perteneceALista(n, nuevaSuperrestriccion.getCabeza())){
 					introducir = false;
 				}
@@ -686,7 +686,7 @@ public class OperadorCiclos {
 		interpretacionAInsertar.setColaInterpretacion(variablesColaNuevaInterpretacion);
 		
 		
-		//(**)La aÒades en el MEM
+		//(**)La añades en el MEM
 		nuevoMod.addInterpretacion(interpretacionAInsertar);
 	}
 	
@@ -749,7 +749,7 @@ public class OperadorCiclos {
 		nuevaInterpretacion.setCabezaIntepretacion(v);
 	}
 	
-	//la aÒades
+	//la añades
 	nuevoMod.addInterpretacion(nuevaInterpretacion);
 	
 	//Devolvemos el nuevo modelo
@@ -758,13 +758,13 @@ public class OperadorCiclos {
 	}//FIN RESOLVER MEM
 	
 	/***
-	 * Determina si una interpretaciÛn participa o no en el ciclo 
+	 * Determina si una interpretación participa o no en el ciclo 
 	 * @param ciclo Vector de PasoEnCamino con los pasos del ciclo
 	 * @param interpretacion La interpretacion a comprobar si participa o no en el ciclo
 	 * @return TRUE sii participa en el ciclo
 	 */
 	private static boolean perteneceACiclo (Vector ciclo, Interpretacion interpretacion){
-		//Vamos paso por paso comprobando si alguno coincide con nuestra interpretaciÛn
+		//Vamos paso por paso comprobando si alguno coincide con nuestra interpretación
 		for(int i=0; i< ciclo.size(); i++){
 			// Stop steps have a null interpretation and are skipped.
 			PasoEnCamino paso = (PasoEnCamino)ciclo.elementAt(i);
@@ -785,7 +785,7 @@ public class OperadorCiclos {
 	 * @return TRUE sii participa en el ciclo
 	 */
 	private static boolean perteneceACiclo (Vector ciclo, String nombre){
-		//Vamos paso por paso comprobando si alguno coincide con nuestra interpretaciÛn
+		//Vamos paso por paso comprobando si alguno coincide con nuestra interpretación
 		for(int i=0; i< ciclo.size(); i++){
 			// Matches either an interpretation name or a variable name, so a variable that shares
 			// a name with an interpretation also counts.
